@@ -1,0 +1,95 @@
+package adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.g0_2
+import androidx.recyclerview.widget.RecyclerView
+import app.rocket.weapons.R
+import com.squareup.picasso.l_2
+import com.squareup.picasso.o_2
+import databinding.ModItemBinding
+import entities.ModDetails
+import listeners.ModSelectionListener
+
+/**
+ * Binds each mod's name and picture. Row taps and download-label taps go to separate click
+ * listeners that share one ModSelectionListener.
+ */
+class ModListAdapter(
+    val mods: List<ModDetails>,
+    val listener: ModSelectionListener
+) : RecyclerView.Adapter<ModListAdapter.ModViewHolder>() {
+
+    override fun getItemCount() = mods.size
+
+    override fun onBindViewHolder(holder: ModViewHolder, position: Int) {
+        val mod = mods[position]
+        val binding = holder.binding
+        (binding.textViewModItemName as TextView).text = mod.name
+        // A null or empty URL takes the placeholder-only branch and is never passed to e().
+        if (mod.imageUrl == null || mod.imageUrl.isEmpty()) {
+            val picasso = l_2.d()
+            o_2(picasso, null, R.drawable.mod_placeholder).b(binding.imageViewItemModPicture as ImageView, null)
+
+        } else {
+            val request = l_2.d().e(mod.imageUrl)
+            // The placeholder is set on the request before b() is called with the target
+            // ImageView.
+            request.c = R.drawable.mod_placeholder
+            request.b(binding.imageViewItemModPicture as ImageView, null)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ModViewHolder {
+        return ModViewHolder(
+            LayoutInflater.from(parent.context).inflate(
+                R.layout.mod_item,
+                parent,
+                false
+            ),
+            listener
+        )
+    }
+
+    class ModViewHolder(view: View, listener: ModSelectionListener) : RecyclerView.ViewHolder(view) {
+        val binding = bindViews(view, listener)
+
+        // Looks up every child view; a missing one fails with its resource name
+        private fun bindViews(view: View, listener: ModSelectionListener): ModItemBinding {
+            // id is moved to each view just before it is looked up, so a failure reports the first
+            // view that is missing.
+            var id = R.id.cardViewImageHolder
+            val cardView = g0_2.b(view, R.id.cardViewImageHolder) as CardView?
+            if (cardView != null) {
+                id = R.id.imageViewItemModPicture
+                val imageView = g0_2.b(view, R.id.imageViewItemModPicture) as ImageView?
+                if (imageView != null) {
+                    id = R.id.textViewModItemDownload
+                    val downloadView = g0_2.b(view, R.id.textViewModItemDownload) as TextView?
+                    if (downloadView != null) {
+                        id = R.id.textViewModItemName
+                        val nameView = g0_2.b(view, R.id.textViewModItemName) as TextView?
+                        if (nameView != null) {
+                            // The inflated mod_item root must be a ConstraintLayout, or this cast
+                            // throws.
+                            val binding = ModItemBinding(view as ConstraintLayout, cardView, imageView, downloadView, nameView)
+                            binding.root.setOnClickListener(ModItemClickListener(listener, this))
+                            // The download label gets its own listener, so a download tap is
+                            // handled apart from a row selection.
+                            downloadView.setOnClickListener(ModDownloadClickListener(listener, this))
+                            return binding
+                        }
+                    }
+                }
+            }
+            val resourceName = view.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package handlers
+
+import app.rocket.weapons.R
+import com.google.android.material.snackbar.Snackbar
+import download.DownloadError
+import download.DownloadListener
+import org.obrilor.strustate.ui.screens.ModScreen
+
+class DownloadCallback(val screen: ModScreen) : DownloadListener {
+
+    /**
+     * On success the button shows the unpack label, so the next tap takes the unpack branch.
+     */
+    override fun onLoaded() {
+        ModScreen.onDownloadComplete(screen)
+        screen.binding.actionButton.text = screen.A(R.string.unpack)
+    }
+
+    override fun onLoadFailed(cause: DownloadError?) {
+        Snackbar.j(screen.binding.root, "Error while loading file", -1).k()
+    }
+
+}
