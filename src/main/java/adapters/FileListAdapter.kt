@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.r_2
+import databinding.FileItemBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.rocket.weapons.R
 import entities.FileDetails
@@ -21,7 +21,7 @@ class FileListAdapter(
     override fun getItemCount() = files.size
 
     override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
-        (holder.binding.a as TextView).text = files[position].name
+        (holder.binding.root as TextView).text = files[position].name
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
@@ -39,7 +39,7 @@ class FileListAdapter(
      * The root of file_item must itself be a TextView, or the cast here throws.
      */
     class FileViewHolder(view: View, listener: FileSelectionListener) : RecyclerView.ViewHolder(view) {
-        val binding = r_2(view as TextView).apply {
+        val binding = FileItemBinding(view as TextView).apply {
             view.setOnClickListener(FileItemClickListener(listener, this@FileViewHolder))
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import app.rocket.weapons.R
 import bindings.SliderImageItemBinding
-import com.squareup.picasso.l_2
+import com.squareup.picasso.Picasso
 import slider.SliderAdapter
 
 /**
@@ -18,9 +18,9 @@ class ImageSliderAdapter(val images: List<String>) :
     override fun getItemCount() = images.size
 
     override fun onBindViewHolder(holder: SliderViewHolder, position: Int) {
-        val request = l_2.d().e(images[position])
-        request.c = R.drawable.mod_placeholder
-        request.b(holder.binding.image as ImageView, null)
+        val request = Picasso.get().load(images[position])
+        request.placeholder(R.drawable.mod_placeholder)
+        request.into(holder.binding.image as ImageView, null)
     }
 
     /**

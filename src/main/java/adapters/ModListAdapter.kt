@@ -7,11 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.g0_2
 import androidx.recyclerview.widget.RecyclerView
 import app.rocket.weapons.R
-import com.squareup.picasso.l_2
-import com.squareup.picasso.o_2
+import com.squareup.picasso.Picasso
 import databinding.ModItemBinding
 import entities.ModDetails
 import listeners.ModSelectionListener
@@ -31,17 +29,17 @@ class ModListAdapter(
         val mod = mods[position]
         val binding = holder.binding
         (binding.textViewModItemName as TextView).text = mod.name
-        // A null or empty URL takes the placeholder-only branch and is never passed to e().
+        // A null or empty URL takes the placeholder-only branch and is never passed to load().
         if (mod.imageUrl == null || mod.imageUrl.isEmpty()) {
-            val picasso = l_2.d()
-            o_2(picasso, null, R.drawable.mod_placeholder).b(binding.imageViewItemModPicture as ImageView, null)
+            val picasso = Picasso.get()
+            picasso.load(R.drawable.mod_placeholder).into(binding.imageViewItemModPicture as ImageView, null)
 
         } else {
-            val request = l_2.d().e(mod.imageUrl)
-            // The placeholder is set on the request before b() is called with the target
+            val request = Picasso.get().load(mod.imageUrl)
+            // The placeholder is set on the request before into() is called with the target
             // ImageView.
-            request.c = R.drawable.mod_placeholder
-            request.b(binding.imageViewItemModPicture as ImageView, null)
+            request.placeholder(R.drawable.mod_placeholder)
+            request.into(binding.imageViewItemModPicture as ImageView, null)
         }
     }
 
@@ -64,16 +62,16 @@ class ModListAdapter(
             // id is moved to each view just before it is looked up, so a failure reports the first
             // view that is missing.
             var id = R.id.cardViewImageHolder
-            val cardView = g0_2.b(view, R.id.cardViewImageHolder) as CardView?
+            val cardView = view.findViewById<View>(R.id.cardViewImageHolder) as CardView?
             if (cardView != null) {
                 id = R.id.imageViewItemModPicture
-                val imageView = g0_2.b(view, R.id.imageViewItemModPicture) as ImageView?
+                val imageView = view.findViewById<View>(R.id.imageViewItemModPicture) as ImageView?
                 if (imageView != null) {
                     id = R.id.textViewModItemDownload
-                    val downloadView = g0_2.b(view, R.id.textViewModItemDownload) as TextView?
+                    val downloadView = view.findViewById<View>(R.id.textViewModItemDownload) as TextView?
                     if (downloadView != null) {
                         id = R.id.textViewModItemName
-                        val nameView = g0_2.b(view, R.id.textViewModItemName) as TextView?
+                        val nameView = view.findViewById<View>(R.id.textViewModItemName) as TextView?
                         if (nameView != null) {
                             // The inflated mod_item root must be a ConstraintLayout, or this cast
                             // throws.

@@ -13,11 +13,12 @@ class DownloadCallback(val screen: ModScreen) : DownloadListener {
      */
     override fun onLoaded() {
         ModScreen.onDownloadComplete(screen)
-        screen.binding.actionButton.text = screen.A(R.string.unpack)
+        screen.binding.textViewDownload.text = screen.getString(R.string.unpack)
     }
 
     override fun onLoadFailed(cause: DownloadError?) {
-        Snackbar.j(screen.binding.root, "Error while loading file", -1).k()
+        ModScreen.onDownloadComplete(screen)
+        Snackbar.make(screen.binding.root, "Error while loading file", -1).show()
     }
 
 }

@@ -1,7 +1,7 @@
 package handlers
 
 import org.obrilor.strustate.web.models.ModModel
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * The subclass keeps Collection<ModModel> in its generic superclass signature, where it can be

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.navigation.fragment.NavHostFragment
 import app.rocket.weapons.R
-import managers.AppManager.ResultObserver
-import managers.ModState
-import permissions.PermissionRequester
+import core.ResultObserver
+import state.ModState
+import androidx.core.app.ActivityCompat
 import java.io.File
 import org.obrilor.strustate.ui.screens.ModScreen
 import org.obrilor.strustate.ui.screens.RatingScreen
@@ -30,14 +30,14 @@ class ScreenClickListener private constructor(val kind: Int, val owner: Any) : V
     override fun onClick(view: View?) {
         when (kind) {
             // Kind 0 leaves the mod screen for the main screen.
-            0 -> NavHostFragment.l0(owner as ModScreen).e(R.id.action_modFragment_to_mainFragment)
+            0 -> NavHostFragment.findNavController(owner as ModScreen).navigate(R.id.action_modFragment_to_mainFragment)
             1 -> {
                 (owner as ModScreen).run {
                     // The view must be a TextView. Its current label chooses the action, so these
                     // labels must match the compared string resources exactly.
                     val value = (view as TextView).text
-                    if (value == A(R.string.download)) {
-                        val context = Z()
+                    if (value == getString(R.string.download)) {
+                        val context = requireActivity()
                         // Either storage permission being granted is enough to go on
                         if (context.checkPermission(
                                 "android.permission.READ_EXTERNAL_STORAGE",
@@ -50,47 +50,47 @@ class ScreenClickListener private constructor(val kind: Int, val owner: Any) : V
                                 Process.myUid()
                             ) == PackageManager.PERMISSION_GRANTED
                         ) {
-                            ResultObserver.downloadMod(Z())
-                            NavHostFragment.l0(this).e(R.id.action_modFragment_to_installDialog)
+                            ResultObserver.downloadMod(requireActivity())
+                            NavHostFragment.findNavController(this).navigate(R.id.action_modFragment_to_installDialog)
                         } else {
-                            val activity = Z()
+                            val activity = requireActivity()
                             // Each permission is requested on its own, and both requests use
                             // request code 1.
-                            PermissionRequester.requestPermissions(
+                            ActivityCompat.requestPermissions(
                                 activity,
                                 Array(1) { "android.permission.READ_EXTERNAL_STORAGE" },
                                 1
                             )
-                            PermissionRequester.requestPermissions(
+                            ActivityCompat.requestPermissions(
                                 activity,
                                 Array(1) { "android.permission.WRITE_EXTERNAL_STORAGE" },
                                 1
                             )
                         }
-                    } else if (value == A(R.string.unpack)) {
-                        ResultObserver.downloadMod(Z())
+                    } else if (value == getString(R.string.unpack)) {
+                        ResultObserver.downloadMod(requireActivity())
                         // Progress is reset to 0 before it is shown, so the previous run's value
                         // does not appear.
                         updateProgress(0)
                         showProgress()
                         imitateUnpackingProcess()
-                    } else if (value == A(R.string.install)) {
-                        ResultObserver.downloadMod(Z())
+                    } else if (value == getString(R.string.install)) {
+                        ResultObserver.downloadMod(requireActivity())
                         updateProgress(0)
                         showProgress()
                         imitateInstallingProcess()
-                    } else if (value == A(R.string.open)) {
+                    } else if (value == getString(R.string.open)) {
                         // ModState.selectedFile must be set by the time the open label shows, or
                         // !! throws.
                         ModState.isPending = false
                         val intent = Intent(Intent.ACTION_VIEW)
-                        val context = a0()
+                        val context = requireContext()
                         val file = File(
-                            getDownloadDir(), ModState.selectedFile!!.name
+                            getDownloadDir(false), ModState.selectedFile!!.name
                         )
                         // The authority must match the provider declared by the app, or no content
                         // URI can be built for the file.
-                        val uri = FileProvider.a(context, "app.rocket.weapons.provider").b(file)
+                        val uri = FileProvider.getUriForFile(context, "app.rocket.weapons.provider", file)
                         intent.setType(".mcpack")
                         // Lets the receiving app read the content URI without holding storage
                         // permission.
@@ -105,11 +105,11 @@ class ScreenClickListener private constructor(val kind: Int, val owner: Any) : V
                         // Limits the intent to a single target package, so only activities in that
                         // package can receive it.
                         intent.setPackage("com.mojang.minecraftpe")
-                        a0().startActivity(Intent.createChooser(intent, "Open with"))
+                        requireContext().startActivity(Intent.createChooser(intent, "Open with"))
                     }
                 }
             }
-            else -> NavHostFragment.l0(owner as RatingScreen).e(R.id.action_ratingScreen_to_modFragment)
+            else -> NavHostFragment.findNavController(owner as RatingScreen).navigate(R.id.action_ratingScreen_to_modFragment)
         }
     }
 

@@ -1,5 +1,7 @@
 package ranges
 
+import threadlocal.ThreadLocalRandomProvider
+
 class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusive, 1) {
 
     companion object {
@@ -23,6 +25,12 @@ class IntRange(start: Int, endInclusive: Int) : IntProgression(start, endInclusi
 
     override fun hashCode(): Int =
         if (isEmpty()) -1 else (31 * start + endInclusive)
+
+    /**
+     * A value drawn evenly from start to endInclusive, through ThreadLocalRandomProvider.
+     */
+    fun random(): Int =
+        ThreadLocalRandomProvider().nextInt(start, endInclusive + 1)
 
     override fun toString(): String =
         "$start..$endInclusive"

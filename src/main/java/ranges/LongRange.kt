@@ -1,5 +1,7 @@
 package ranges
 
+import threadlocal.ThreadLocalRandomProvider
+
 class LongRange(
     start: Long,
     endInclusive: Long
@@ -26,6 +28,12 @@ class LongRange(
      */
     override fun hashCode(): Int =
         if (isEmpty()) -1 else (31 * (start xor (start ushr 32)) + (endInclusive xor (endInclusive ushr 32))).toInt()
+
+    /**
+     * A value drawn evenly from start to endInclusive, through ThreadLocalRandomProvider.
+     */
+    fun random(): Long =
+        ThreadLocalRandomProvider().nextLong(start, endInclusive + 1L)
 
     override fun toString(): String =
         "$start..$endInclusive"

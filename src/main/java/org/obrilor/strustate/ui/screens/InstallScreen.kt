@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.rocket.weapons.R
-import core.ModState
+import state.ModState
 import core.ResultObserver
 import adapters.FileListAdapter
 import adapters.FileListAdapter.FileViewHolder

@@ -1,6 +1,5 @@
 package org.obrilor.strustate.ui.screens
 
-import a2.h_2
 import android.content.res.Resources
 import android.os.Bundle
 import android.util.Base64
@@ -14,17 +13,18 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.Request
 import com.android.volley.RequestQueue
+import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.Volley
-import databinding.MainBinding
-import core.ModState
+import databinding.MainListBinding as MainBinding
+import state.ModState
 import core.ResultObserver
 import adapters.ModListAdapter
 import listeners.ModSelectionListener
 import handlers.BackPressedCallback
-import handlers.BannerLayoutListener
+import listeners.BannerLayoutListener
 import handlers.ModsErrorListener
-import p2.e_2
-import p2.g_2
+import ads.BannerSize
+import ads.BannerAdView
 import network.ModsResponseListener
 import app.rocket.weapons.R
 
@@ -65,7 +65,7 @@ class MainScreen : Fragment() {
             // orderby=include keeps the order of the ids string. per_page=100 caps one response at
             // 100 posts.
             val url = "${baseUrl}posts?include=$ids&per_page=100&orderby=include"
-            val modsRequest = h_2(
+            val modsRequest = JsonArrayRequest(
                 Request.Method.GET,
                 url,
                 null,
@@ -80,8 +80,8 @@ class MainScreen : Fragment() {
             showList()
         }
 
-        val adView = g_2(requireActivity())
-        val layoutTracker = f7.l_2()
+        val adView = BannerAdView(requireActivity())
+        val layoutTracker = kotlin.jvm.internal.Ref.BooleanRef()
         val bannerContainer = binding.bannerView
         val outMetrics = DisplayMetrics()
         requireActivity().windowManager.defaultDisplay.getMetrics(outMetrics)
@@ -95,7 +95,7 @@ class MainScreen : Fragment() {
         val density = outMetrics.density
         // For example, 1080 px at density 2.75 gives 392.7, which truncates to 392 dp.
         val adWidthDp = (adWidth / density).toInt()
-        val adSize = e_2.a(requireContext(), adWidthDp)
+        val adSize = BannerSize.forWidth(requireContext(), adWidthDp)
         bannerContainer.addView(adView)
         // The ad is sized and loaded once the container has been laid out.
         bannerContainer.viewTreeObserver.addOnGlobalLayoutListener(

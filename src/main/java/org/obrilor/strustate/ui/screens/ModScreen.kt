@@ -49,6 +49,16 @@ class ModScreen: Fragment() {
 
     companion object{
         const val zero = 0
+
+        /**
+         * Ends a download, whatever its result: the button is shown again and no download is
+         * active.
+         */
+        fun onDownloadComplete(screen: ModScreen) {
+            screen.hideProgress()
+            ModState.isDownloading = false
+            ModState.activeDownload = null
+        }
     }
 
     lateinit var binding:ModBinding
@@ -106,7 +116,7 @@ class ModScreen: Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Without a mod the screen returns to the main screen before any view is bound.
-        val mod = ModState.mod ?: run {
+        val mod = ModState.selectedMod ?: run {
             Toast.makeText(requireContext(), getString(R.string.mod_not_found), Toast.LENGTH_LONG).show()
             findNavController().navigate(R.id.action_modFragment_to_mainFragment)
             return
@@ -167,7 +177,7 @@ class ModScreen: Fragment() {
 
             imageViewBack.setOnClickListener(ScreenClickListener(this@ModScreen, 0))
 
-            if (mod.downloads.isEmpty())
+            if (mod.files.isEmpty())
                 textViewDownload.visibility = View.GONE
         }
 
@@ -196,7 +206,7 @@ class ModScreen: Fragment() {
 
     }
 
-    fun getDownloadDir(): String {
+    fun getDownloadDir(clean: Boolean = true): String {
         val path = when{
             // From API 30 the public Downloads directory is used. Earlier versions use the
             // app-specific one, and the !! throws if external storage is unavailable.
@@ -212,9 +222,9 @@ class ModScreen: Fragment() {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ->{
                 File(path,"modsDirectory").let {
                     when{
-                        // An existing directory is deleted bottom-up along with everything in it,
-                        // then recreated holding only .nomedia, so earlier files are lost.
-                        it.exists() -> {
+                        // Unless clean is false, an existing directory is deleted bottom-up along with
+                        // everything in it, then recreated holding only .nomedia, so earlier files are lost.
+                        it.exists() && clean -> {
                             // Recreate the directory empty
                             it.walkBottomUp()
                                 .forEach { file -> file.delete() }

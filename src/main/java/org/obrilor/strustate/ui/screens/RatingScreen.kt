@@ -8,7 +8,6 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import androidx.lifecycle.g0_2
 import app.rocket.weapons.R
 import databinding.MainBinding
 import handlers.RateCancelListener
@@ -35,24 +34,24 @@ class RatingScreen : DialogFragment(R.layout.dialog_rating) {
         val view = inflater.inflate(R.layout.dialog_rating, container, false)
         // Id of the required child view checked last, reported if it is missing
         var missingId = R.id.ratingBar
-        val ratingBar = g0_2.b(view, R.id.ratingBar) as RatingBar?
+        val ratingBar = view.findViewById<View>(R.id.ratingBar) as RatingBar?
         if (ratingBar != null) {
             // Advanced before each lookup so the exception names the first view that is absent.
             missingId = R.id.textViewCancel
-            val textViewCancel = g0_2.b(view, R.id.textViewCancel) as TextView?
+            val textViewCancel = view.findViewById<View>(R.id.textViewCancel) as TextView?
             if (textViewCancel != null) {
                 missingId = R.id.textViewGiveRating
-                val textViewGiveRating = g0_2.b(view, R.id.textViewGiveRating) as TextView?
+                val textViewGiveRating = view.findViewById<View>(R.id.textViewGiveRating) as TextView?
                 if (textViewGiveRating != null) {
                     missingId = R.id.textViewRate
-                    val textViewRate = g0_2.b(view, R.id.textViewRate) as TextView?
+                    val textViewRate = view.findViewById<View>(R.id.textViewRate) as TextView?
                     if (textViewRate != null) {
                         binding = MainBinding(
                             view as ConstraintLayout,
                             ratingBar,
+                            textViewRate,
                             textViewCancel,
-                            textViewGiveRating,
-                            textViewRate
+                            textViewGiveRating
                         )
                         return binding.root
                     }

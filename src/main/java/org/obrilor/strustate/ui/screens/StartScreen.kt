@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.g0_2
 import androidx.navigation.fragment.findNavController
 import app.rocket.weapons.R
 import databinding.MainBinding
@@ -21,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import handlers.StartScreenResultHandler
 import util.LoadingConfig
-import util.ResultObserver
+import core.ResultObserver
 
 /**
  * Splash screen that steps a progress bar while ResultObserver loads, then moves on to the main
@@ -36,14 +35,14 @@ class StartScreen : Fragment() {
          * Used both when the bar fills and by StartScreenResultListener.
          */
         fun navigateToMain(screen: StartScreen) {
-            if (screen.B()) {
+            if (screen.isAdded) {
                 screen.findNavController().navigate(R.id.action_startScreen_to_mainFragment)
             }
         }
 
         fun retryLoading(screen: StartScreen) {
             ResultObserver.handleFailure(
-                screen.a0(), StartScreenResultHandler(screen)
+                screen.requireContext(), StartScreenResultHandler(screen)
             )
         }
     }
@@ -66,16 +65,16 @@ class StartScreen : Fragment() {
         val view = inflater.inflate(R.layout.fragment_start, container, false)
         // Id of the required child view checked last, reported if it is missing
         var missingId = R.id.imageViewLogo
-        val imageViewLogo = g0_2.b(view, R.id.imageViewLogo) as ImageView?
+        val imageViewLogo = view.findViewById<View>(R.id.imageViewLogo) as ImageView?
         if (imageViewLogo != null) {
             missingId = R.id.progressBarStart
-            val progressBarStart = g0_2.b(view, R.id.progressBarStart) as ProgressBar?
+            val progressBarStart = view.findViewById<View>(R.id.progressBarStart) as ProgressBar?
             if (progressBarStart != null) {
                 missingId = R.id.textViewMoto1
-                val textViewMoto1 = g0_2.b(view, R.id.textViewMoto1) as TextView?
+                val textViewMoto1 = view.findViewById<View>(R.id.textViewMoto1) as TextView?
                 if (textViewMoto1 != null) {
                     missingId = R.id.textViewMoto2
-                    val textViewMoto2 = g0_2.b(view, R.id.textViewMoto2) as TextView?
+                    val textViewMoto2 = view.findViewById<View>(R.id.textViewMoto2) as TextView?
                     if (textViewMoto2 != null) {
                         binding = MainBinding(
                             view as ConstraintLayout,
@@ -93,21 +92,21 @@ class StartScreen : Fragment() {
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun K() {
+    override fun onDestroy() {
         // Cancelled before the superclass call so no queued progress step runs afterwards.
         scope.cancel()
-        super.K()
+        super.onDestroy()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        ResultObserver.load(a0()) { result ->
-            if (B()) {
+        ResultObserver.load(requireContext()) { result ->
+            if (isAdded) {
                 if (!result) {
                     // A false result goes to ResultObserver.handleFailure instead of navigating.
                     retryLoading(this)
                 } else {
                     ready = true
-                    ResultObserver.show(Z(), StartScreenResultListener(this))
+                    ResultObserver.show(requireActivity(), StartScreenResultListener(this))
                 }
             }
         }

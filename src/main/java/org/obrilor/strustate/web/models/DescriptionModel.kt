@@ -1,11 +1,11 @@
 package org.obrilor.strustate.web.models
 
-import i5.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested in ModModel under "content"; description takes its "rendered" key.
  */
 class DescriptionModel(
-    @b_2("rendered")
+    @SerializedName("rendered")
     val description: String
 )

@@ -1,11 +1,11 @@
 package org.obrilor.strustate.web.models
 
-import i5.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested in ModModel under "meta_box"; files comes from "download_files".
  */
 class FilesBoxModel(
-    @b_2("download_files")
+    @SerializedName("download_files")
     val files: List<FileModel>
 )

@@ -1,19 +1,19 @@
 package org.obrilor.strustate.web.models
 
-import i5.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * One mod entry. Each field is bound to the key named in its b_2 annotation.
+ * One mod entry. Each field is bound to the key named in its SerializedName annotation.
  */
 class ModModel(
-    @b_2("id")
+    @SerializedName("id")
     val id: Int,
-    @b_2("title")
+    @SerializedName("title")
     val titleModel: TitleModel,
-    @b_2("content")
+    @SerializedName("content")
     val descriptionModel: DescriptionModel,
-    @b_2("jetpack_featured_media_url")
+    @SerializedName("jetpack_featured_media_url")
     val imageUrl: String,
-    @b_2("meta_box")
+    @SerializedName("meta_box")
     val filesBoxModel: FilesBoxModel
 )

@@ -1,11 +1,11 @@
 package org.obrilor.strustate.web.models
 
-import i5.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nested in ModModel under "title"; title takes its "rendered" key.
  */
 class TitleModel(
-    @b_2("rendered")
+    @SerializedName("rendered")
     val title: String
 )

@@ -1,0 +1,3 @@
+package entities
+
+class FileDetails(val name: String, val url: String)

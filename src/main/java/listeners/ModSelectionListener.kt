@@ -1,0 +1,8 @@
+package listeners
+
+/**
+ * Receives the position of the chosen mod row.
+ */
+interface ModSelectionListener {
+    fun onItemSelected(position: Int)
+}
