@@ -9,8 +9,10 @@ import android.graphics.Canvas
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.navigation.fragment.NavHostFragment
 import app.rocket.weapons.R
+import org.obrilor.strustate.MyApp
 import org.obrilor.strustate.ui.BaseActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -75,6 +77,10 @@ object AppHost {
             if (state.isAtLeast(Lifecycle.State.RESUMED)) it.pause()
             if (state.isAtLeast(Lifecycle.State.STARTED)) it.stop()
             if (state.isAtLeast(Lifecycle.State.CREATED)) it.destroy()
+            // As when the process ends: the process lifecycle (a JVM-wide singleton) settles in the
+            // background, and this app's observer leaves it.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            ProcessLifecycleOwner.get().lifecycle.removeObserver((it.get().application as MyApp).appOpenManager)
         }
         controller = null
         site?.stop()
@@ -92,6 +98,7 @@ object AppHost {
         ModState.isPending = false
         RatingCounter.count = 0
         ads.FullScreenAd.fill = false
+        ads.FullScreenAd.latencyMs = 1000L
     }
 
     /**
