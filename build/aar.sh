@@ -18,9 +18,9 @@ FRAMEWORK_RES=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.ap
 APP_PACKAGE=app.rocket.weapons
 MANIFEST=$BASE/src/main/AndroidManifest.xml
 
-AARS=$TARGET/aars              # filled by maven-dependency-plugin
-UNPACKED=$TARGET/aar           # one folder per AAR
-STAGED=$TARGET/res-staged      # res as aapt gets it: app/ first, then one folder per AAR
+AARS=$TARGET/aars
+UNPACKED=$TARGET/aar
+STAGED=$TARGET/res-staged
 CLASSES=$TARGET/classes
 GEN=$TARGET/generated-sources/r
 APK=$TARGET/resources.ap_

@@ -6,7 +6,9 @@ package host
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import site.ModSite
 import state.ModState
 import state.RatingCounter
@@ -62,6 +65,9 @@ object AppHost {
 
     /** Starts the manifest providers, then builds and shows BaseActivity (splash first). */
     fun launch(): BaseActivity {
+        // Storage as on a device (Download/ inside it), and FileProvider roots of this test's folders
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
+        FileProvider::class.java.getDeclaredField("sCache").run { isAccessible = true; (get(null) as HashMap<*, *>).clear() }
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         for (authority in PROVIDERS) {
             checkNotNull(resolver.acquireContentProviderClient(authority)) { "No provider $authority" }.close()
@@ -124,7 +130,7 @@ object AppHost {
     val navHost: NavHostFragment
         get() = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
 
-    /** The fragment of the current destination (a dialog destination's fragment included). */
+    /** The fragment of the current destination, or of the screen below a dialog destination. */
     val currentFragment: Fragment?
         get() = navHost.childFragmentManager.let { it.primaryNavigationFragment ?: it.fragments.lastOrNull() }
 

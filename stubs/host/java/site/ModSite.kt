@@ -8,7 +8,9 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
 class ModSite private constructor(private val server: HttpServer) {
@@ -36,6 +38,11 @@ class ModSite private constructor(private val server: HttpServer) {
     @Volatile
     var failPosts = false
 
+    /** The upload (file name) whose second half is sent only once [release] opens (at most 10 s). */
+    @Volatile
+    var heldUpload: String? = null
+    val release = CountDownLatch(1)
+
     private val postsCounter = AtomicInteger()
 
     /** Requests that reached the posts path (failed ones included). */
@@ -51,6 +58,12 @@ class ModSite private constructor(private val server: HttpServer) {
                 postsCounter.incrementAndGet()
                 if (failPosts) send(exchange, 500, "{}".toByteArray())
                 else send(exchange, 200, posts(exchange.requestURI.query).toByteArray())
+            }
+            upload != null && path == UPLOADS + heldUpload -> {
+                exchange.sendResponseHeaders(200, upload.size.toLong())
+                exchange.responseBody.apply { write(upload, 0, upload.size / 2); flush() }
+                release.await(10, TimeUnit.SECONDS)
+                exchange.responseBody.write(upload, upload.size / 2, upload.size - upload.size / 2)
             }
             upload != null -> send(exchange, 200, upload)
             else -> send(exchange, 404, "Not found".toByteArray())
