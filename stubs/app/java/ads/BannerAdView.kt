@@ -13,8 +13,8 @@ class BannerAdView(context: Context) : FrameLayout(context) {
     var adSize: BannerSize? = null
 
     fun loadAd() {
-        val density = resources.displayMetrics.density
         val size = adSize ?: return
+        val density = resources.displayMetrics.density
         addView(TextView(context).apply {
             text = "Ad"
             gravity = Gravity.CENTER

@@ -222,8 +222,9 @@ class ModScreen: Fragment() {
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ->{
                 File(path,"modsDirectory").let {
                     when{
-                        // Unless clean is false, an existing directory is deleted bottom-up along with
-                        // everything in it, then recreated holding only .nomedia, so earlier files are lost.
+                        // Unless clean is false, an existing directory is deleted bottom-up along
+                        // with everything in it, then recreated holding only .nomedia, so earlier
+                        // files are lost.
                         it.exists() && clean -> {
                             // Recreate the directory empty
                             it.walkBottomUp()
