@@ -70,7 +70,6 @@ class ModScreenTest {
         assertFalse(description.contains("img") || description.contains("\uFFFC"))
         val slider = screen.findViewById<SliderView>(R.id.imageSlider)
         assertEquals(View.VISIBLE, slider.visibility)
-        screen.requestLayout()
         AppHost.idleUntil(5_000, "the slider to cycle") { slider.currentPagePosition == 1 }
         AppHost.idleUntil(5_000, "the slider to wrap") { slider.currentPagePosition == 0 }
         banner(screen)

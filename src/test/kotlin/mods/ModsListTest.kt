@@ -30,7 +30,7 @@ class ModsListTest {
     @Test
     fun listShowsTheNamedPostsInOrderWithTheirPictures() {
         AppHost.startSite()
-        val list = AppHost.launch().let { it }.run {
+        val list = AppHost.launch().run {
             AppHost.idleUntil(10_000, "the list") { findViewById<RecyclerView>(R.id.recyclerViewMain)?.childCount == 4 }
             findViewById<RecyclerView>(R.id.recyclerViewMain)
         }
