@@ -1,13 +1,6 @@
 package adapters
 
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import listeners.ModSelectionListener
-
 /**
- * A tap on a row's download label selects the row's mod.
+ * A tap on a row's download label selects the row's mod, as a tap on the row does.
  */
-class ModDownloadClickListener(val listener: ModSelectionListener, val holder: RecyclerView.ViewHolder) :
-    View.OnClickListener {
-    override fun onClick(view: View?) = listener.onItemSelected(holder.adapterPosition)
-}
+typealias ModDownloadClickListener = ModItemClickListener

@@ -22,8 +22,6 @@ class SliderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private var adapter: SliderAdapter<*>? = null
     private var slides = arrayOfNulls<View>(0)
-    private var transformAnimation: SliderAnimations? = null
-    private var indicatorAnimation: IndicatorAnimationType? = null
     private var autoCycle = false
     private val mainHandler = Handler(Looper.getMainLooper())
     private val cycle = object : Runnable {
@@ -49,11 +47,11 @@ class SliderView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     fun setSliderTransformAnimation(animation: SliderAnimations) {
-        transformAnimation = animation
+        // The stand-in draws no transition.
     }
 
     fun setIndicatorAnimation(type: IndicatorAnimationType) {
-        indicatorAnimation = type
+        // The stand-in draws no indicator.
     }
 
     fun startAutoCycle() {
