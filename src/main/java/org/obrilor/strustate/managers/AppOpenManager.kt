@@ -15,7 +15,7 @@ class AppOpenManager(
     application: MyApp
 ) : Application.ActivityLifecycleCallbacks, LifecycleObserver {
     /**
-     * Holds the most recently started or resumed activity. It is never cleared here.
+     * Holds the most recently started or resumed activity until that activity is destroyed.
      */
     var currentActivity: Activity? = null
 
@@ -38,7 +38,9 @@ class AppOpenManager(
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        if (currentActivity === activity) currentActivity = null
+    }
 
     /**
      * Runs when the whole app comes to the foreground, not per activity. It does nothing if no

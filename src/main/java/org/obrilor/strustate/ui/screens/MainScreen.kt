@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import databinding.MainListBinding as MainBinding
 import state.ModState
 import core.ResultObserver
@@ -27,6 +26,7 @@ import ads.BannerSize
 import ads.BannerAdView
 import network.ModsResponseListener
 import app.rocket.weapons.R
+import org.obrilor.strustate.MyApp
 
 class MainScreen : Fragment() {
     lateinit var binding: MainBinding
@@ -72,8 +72,8 @@ class MainScreen : Fragment() {
                 ModsResponseListener(this@MainScreen),
                 ModsErrorListener(this@MainScreen)
             )
-            // A new queue is created on every fetch.
-            val requestQueue: RequestQueue = Volley.newRequestQueue(requireContext())
+            // One queue, held by the app, serves every fetch.
+            val requestQueue: RequestQueue = (requireActivity().application as MyApp).requestQueue
             requestQueue.add(modsRequest)
         } else {
             setupAdapter()
