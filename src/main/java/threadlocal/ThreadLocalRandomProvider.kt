@@ -16,7 +16,7 @@ class ThreadLocalRandomProvider : PlatformRandom() {
     override fun nextLong(from: Long, until: Long): Long =
         ThreadLocalRandom.current().nextLong(from, until)
 
-    override val getRandom: Random get() =
+    override val javaRandom: Random get() =
         ThreadLocalRandom.current()
 
 }

@@ -182,7 +182,7 @@ class ModScreen: Fragment() {
         }
 
 
-        val bAds = BannerAdView(requireActivity())
+        val adView = BannerAdView(requireActivity())
 
         val flag = Ref.BooleanRef()
         val bannerView = binding.bannerView
@@ -198,10 +198,10 @@ class ModScreen: Fragment() {
         val density = outMetrics.density
         val adWidthDp = (widthPixels / density).toInt()
         val adSize = BannerSize.forWidth(requireContext(), adWidthDp)
-        bannerView.addView(bAds)
+        bannerView.addView(adView)
         bannerView.viewTreeObserver
                 .addOnGlobalLayoutListener(
-                    BannerLayoutListener(flag, bAds, this, adSize))
+                    BannerLayoutListener(flag, adView, this, adSize))
 
 
     }
@@ -256,7 +256,7 @@ class ModScreen: Fragment() {
 
         val delayMills = DownloadTiming.delayRange.random()
         val steps = DownloadTiming.maxStep.random()
-        val handler = binding.progressBarMod
+        val progressBar = binding.progressBarMod
         // Tying each tick to the SupervisorJob lets scope.cancel() in onDestroy stop any pending
         // tick. The delay runs off the main thread, and the views are touched only back on Main.
         CoroutineScope(Dispatchers.Main + scope)
@@ -265,9 +265,9 @@ class ModScreen: Fragment() {
                     // it adds 33, so a fourth tick is needed once progress reaches 99.
                     delay(delayMills / steps)
                     withContext(Dispatchers.Main){
-                            updateProgress(handler.progress + handler.max / steps)
+                            updateProgress(progressBar.progress + progressBar.max / steps)
 
-                            if (handler.progress < handler.max) {
+                            if (progressBar.progress < progressBar.max) {
                                 // Each call schedules one tick, and the chain ends only when
                                 // progress reaches max. Progress is not reset here, so counting
                                 // starts from the current value.
@@ -284,14 +284,14 @@ class ModScreen: Fragment() {
     fun imitateInstallingProcess() {
         val delayMills = DownloadTiming.delayRange.random()
         val step = DownloadTiming.maxStep.random()
-        val handler = binding.progressBarMod
+        val progressBar = binding.progressBarMod
         CoroutineScope(Dispatchers.Main + scope)
             .launch(Dispatchers.Default) {
                 delay(delayMills / step)
                 withContext(Dispatchers.Main){
-                    updateProgress(handler.progress + handler.max / step)
+                    updateProgress(progressBar.progress + progressBar.max / step)
 
-                    if (handler.progress < handler.max) {
+                    if (progressBar.progress < progressBar.max) {
                         imitateInstallingProcess()
                     }else{
                             // The counter is incremented before the check, so the rating screen

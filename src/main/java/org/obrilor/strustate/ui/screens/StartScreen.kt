@@ -120,21 +120,21 @@ class StartScreen : Fragment() {
         val totalTime = LoadingConfig.loadingTime.random()
         val steps = LoadingConfig.progressSteps.random()
         // Whole-number division, e.g. 3000 / 7 = 428 per step.
-        val delayLong = totalTime / steps
+        val stepDelay = totalTime / steps
 
         // Receiving value by which the progressbar is increased after each delay
-        val valueInt = (binding.primaryView as ProgressBar).max / steps
+        val stepProgress = (binding.primaryView as ProgressBar).max / steps
 
         // Waiting for the step delay and changing progress on the main thread
         CoroutineScope(Dispatchers.Main + scope).launch(Dispatchers.IO) {
-            delay(delayLong)
+            delay(stepDelay)
             withContext(Dispatchers.Main) {
 
                 // Changing progress and calling method again until the bar is full
                 (binding.primaryView as ProgressBar).let {
                     // With max 100 and 7 steps each step adds 14. Seven steps reach 98, so an
                     // eighth runs and the bar stops at 100.
-                    it.progress += valueInt
+                    it.progress += stepProgress
                     if (it.progress < it.max)
                         // Each call schedules one more step, so the chain ends once progress
                         // reaches max.
