@@ -21,7 +21,7 @@ class FileListAdapter(
     override fun getItemCount() = files.size
 
     override fun onBindViewHolder(holder: FileViewHolder, position: Int) {
-        (holder.binding.root as TextView).text = files[position].name
+        holder.binding.root.text = files[position].name
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {

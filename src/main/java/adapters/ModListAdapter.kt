@@ -62,16 +62,16 @@ class ModListAdapter(
             // id is moved to each view just before it is looked up, so a failure reports the first
             // view that is missing.
             var id = R.id.cardViewImageHolder
-            val cardView = view.findViewById<View>(R.id.cardViewImageHolder) as CardView?
+            val cardView = view.findViewById<CardView>(R.id.cardViewImageHolder)
             if (cardView != null) {
                 id = R.id.imageViewItemModPicture
-                val imageView = view.findViewById<View>(R.id.imageViewItemModPicture) as ImageView?
+                val imageView = view.findViewById<ImageView>(R.id.imageViewItemModPicture)
                 if (imageView != null) {
                     id = R.id.textViewModItemDownload
-                    val downloadView = view.findViewById<View>(R.id.textViewModItemDownload) as TextView?
+                    val downloadView = view.findViewById<TextView>(R.id.textViewModItemDownload)
                     if (downloadView != null) {
                         id = R.id.textViewModItemName
-                        val nameView = view.findViewById<View>(R.id.textViewModItemName) as TextView?
+                        val nameView = view.findViewById<TextView>(R.id.textViewModItemName)
                         if (nameView != null) {
                             // The inflated mod_item root must be a ConstraintLayout, or this cast
                             // throws.

@@ -23,7 +23,6 @@ import registry.DownloadRegistry
 import adapters.ImageSliderAdapter
 import tasks.CancelDelivery
 import core.DownloadCore
-import core.DownloadExecutors
 import files.DownloadCleanup
 import files.DownloadFiles
 import listeners.BannerLayoutListener
@@ -96,9 +95,9 @@ class ModScreen: Fragment() {
                     // cancelled state
                     status = 5
                     future?.cancel(true)
-                    (DownloadCore.get().executors as DownloadExecutors).callbackExecutor.execute(CancelDelivery(this@apply))
+                    DownloadCore.get().executors.callbackExecutor.execute(CancelDelivery(this@apply))
                     val path = DownloadFiles.pathFor(url, fileName)
-                    (DownloadCore.get().executors as DownloadExecutors).backgroundExecutor.execute(
+                    DownloadCore.get().executors.backgroundExecutor.execute(
                         DownloadCleanup(downloadId, path)
                     )
                     it.tasks.remove(downloadId)

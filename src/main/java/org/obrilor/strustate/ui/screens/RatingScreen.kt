@@ -34,17 +34,17 @@ class RatingScreen : DialogFragment(R.layout.dialog_rating) {
         val view = inflater.inflate(R.layout.dialog_rating, container, false)
         // Id of the required child view checked last, reported if it is missing
         var missingId = R.id.ratingBar
-        val ratingBar = view.findViewById<View>(R.id.ratingBar) as RatingBar?
+        val ratingBar = view.findViewById<RatingBar>(R.id.ratingBar)
         if (ratingBar != null) {
             // Advanced before each lookup so the exception names the first view that is absent.
             missingId = R.id.textViewCancel
-            val textViewCancel = view.findViewById<View>(R.id.textViewCancel) as TextView?
+            val textViewCancel = view.findViewById<TextView>(R.id.textViewCancel)
             if (textViewCancel != null) {
                 missingId = R.id.textViewGiveRating
-                val textViewGiveRating = view.findViewById<View>(R.id.textViewGiveRating) as TextView?
+                val textViewGiveRating = view.findViewById<TextView>(R.id.textViewGiveRating)
                 if (textViewGiveRating != null) {
                     missingId = R.id.textViewRate
-                    val textViewRate = view.findViewById<View>(R.id.textViewRate) as TextView?
+                    val textViewRate = view.findViewById<TextView>(R.id.textViewRate)
                     if (textViewRate != null) {
                         binding = MainBinding(
                             view as ConstraintLayout,
@@ -70,7 +70,7 @@ class RatingScreen : DialogFragment(R.layout.dialog_rating) {
         // The bar is reset to DEFAULT_VALUE, zero stars, each time the view is created.
         val rating = DEFAULT_VALUE.toFloat()
         (binding.ratingBar as RatingBar).rating = rating
-        (binding.primaryView as TextView).setOnClickListener(RateCancelListener(this))
+        binding.primaryView.setOnClickListener(RateCancelListener(this))
         binding.textViewCancel.setOnClickListener(ScreenClickListener(this))
     }
 }

@@ -65,16 +65,16 @@ class StartScreen : Fragment() {
         val view = inflater.inflate(R.layout.fragment_start, container, false)
         // Id of the required child view checked last, reported if it is missing
         var missingId = R.id.imageViewLogo
-        val imageViewLogo = view.findViewById<View>(R.id.imageViewLogo) as ImageView?
+        val imageViewLogo = view.findViewById<ImageView>(R.id.imageViewLogo)
         if (imageViewLogo != null) {
             missingId = R.id.progressBarStart
-            val progressBarStart = view.findViewById<View>(R.id.progressBarStart) as ProgressBar?
+            val progressBarStart = view.findViewById<ProgressBar>(R.id.progressBarStart)
             if (progressBarStart != null) {
                 missingId = R.id.textViewMoto1
-                val textViewMoto1 = view.findViewById<View>(R.id.textViewMoto1) as TextView?
+                val textViewMoto1 = view.findViewById<TextView>(R.id.textViewMoto1)
                 if (textViewMoto1 != null) {
                     missingId = R.id.textViewMoto2
-                    val textViewMoto2 = view.findViewById<View>(R.id.textViewMoto2) as TextView?
+                    val textViewMoto2 = view.findViewById<TextView>(R.id.textViewMoto2)
                     if (textViewMoto2 != null) {
                         binding = MainBinding(
                             view as ConstraintLayout,
