@@ -18,7 +18,7 @@ class DownloadCallback(val screen: ModScreen) : DownloadListener {
 
     override fun onLoadFailed(cause: DownloadError?) {
         ModScreen.onDownloadComplete(screen)
-        Snackbar.make(screen.binding.root, "Error while loading file", -1).show()
+        Snackbar.make(screen.binding.root, "Error while loading file", Snackbar.LENGTH_SHORT).show()
     }
 
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.JsonArrayRequest
-import databinding.MainListBinding as MainBinding
+import databinding.MainListBinding
 import state.ModState
 import core.ResultObserver
 import adapters.ModListAdapter
@@ -29,14 +29,14 @@ import app.rocket.weapons.R
 import org.obrilor.strustate.MyApp
 
 class MainScreen : Fragment() {
-    lateinit var binding: MainBinding
+    lateinit var binding: MainListBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = MainBinding.inflate(inflater, container, false)
+        binding = MainListBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -87,8 +87,7 @@ class MainScreen : Fragment() {
         requireActivity().windowManager.defaultDisplay.getMetrics(outMetrics)
         // The container has width 0 before its first layout, so the screen width is used instead.
         val adWidth = if (bannerContainer.width == 0) {
-            val widthPixels = outMetrics.widthPixels
-            widthPixels.toFloat()
+            outMetrics.widthPixels.toFloat()
         } else {
             bannerContainer.width.toFloat()
         }

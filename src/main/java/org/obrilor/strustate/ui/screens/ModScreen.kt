@@ -127,7 +127,7 @@ class ModScreen: Fragment() {
         while (matcher.find()) {
             // For a match such as src="a.png" (length 11), substring(5, 10) skips the five
             // characters src=" and drops the closing quote, giving a.png.
-            uniqueUrls.add(matcher.group().substring(5, matcher.group().length - 2 + 1))
+            uniqueUrls.add(matcher.group().substring(5, matcher.group().length - 1))
         }
         // The LinkedHashSet drops repeated URLs but keeps them in the order they first appear.
         val slicedUrls = mutableListOf<String>().apply { addAll(uniqueUrls) }
@@ -190,7 +190,7 @@ class ModScreen: Fragment() {
         defaultDisplay.getMetrics(outMetrics)
         // Before layout the banner width is 0, so the display width is used instead. For example,
         // 1080 px at density 2.75 gives 392 dp.
-        val widthPixels = bannerView.getWidth().toFloat()
+        val widthPixels = bannerView.width.toFloat()
                 .takeUnless {
                     float -> float == zero.toFloat()}
                 ?: outMetrics.widthPixels.toFloat()
